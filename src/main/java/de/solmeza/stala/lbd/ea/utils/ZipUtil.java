@@ -56,7 +56,7 @@ public class ZipUtil {
             throw new FileNotFoundException(input + " could not be found!");
         }
 
-        newFilename = input.getName().substring(0, input.getName().lastIndexOf("."));
+        newFilename = input.getName().replaceAll("\\.[^.]*$", "");
         newFilename += ".zip";
         if (path == null) {
             path = (input.getAbsolutePath().replace(input.getName(), ""));
@@ -67,6 +67,10 @@ public class ZipUtil {
 
         if (new File(path).isFile()) {
             throw new IllegalArgumentException("Der Path darf kein File sein, sondern muss eine Verzeichnisangabe sein!");
+        }
+
+        if (new File(path + newFilename).getCanonicalFile().equals(input.getCanonicalFile())) {
+            throw new IllegalArgumentException("Die Zip-Datei darf das Input-File nicht überschreiben!");
         }
 
         FileOutputStream fos = new FileOutputStream(path + newFilename);
@@ -150,6 +154,12 @@ public class ZipUtil {
                 zis.close();
                 throw new IOException("Zip-Eintrag liegt ausserhalb des Zielverzeichnisses: " + ze.getName());
             }
+            if (ze.isDirectory()) {
+                out.mkdirs();
+                ze = zis.getNextEntry();
+                continue;
+            }
+            out.getAbsoluteFile().getParentFile().mkdirs();
             FileOutputStream fo = new FileOutputStream(out);
             int length;
             while ((length = zis.read(buffer)) > 0) {

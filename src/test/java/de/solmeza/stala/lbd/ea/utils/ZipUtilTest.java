@@ -47,6 +47,32 @@ class ZipUtilTest {
     }
 
     @Test
+    void namesZipWithoutExtensionAndNeverOverwritesTheInput() throws Exception {
+        File plain = Files.write(dir.resolve("notizen"), TEXT).toFile();
+        assertEquals(dir.resolve("notizen.zip").toFile(), ZipUtil.compressFile(plain, false));
+
+        File zip = Files.write(dir.resolve("sicherung.zip"), TEXT).toFile();
+        assertThrows(IllegalArgumentException.class, () -> ZipUtil.compressFile(zip));
+        assertArrayEquals(TEXT, Files.readAllBytes(zip.toPath()));
+    }
+
+    @Test
+    void decompressCreatesTheArchivesFolders() throws Exception {
+        File zip = dir.resolve("baum.zip").toFile();
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
+            zos.putNextEntry(new ZipEntry("leer/"));
+            zos.putNextEntry(new ZipEntry("a/b/daten.txt"));
+            zos.write(TEXT);
+            zos.closeEntry();
+        }
+        String outDir = dir.resolve("out") + File.separator;
+
+        ZipUtil.decompressFile(zip, outDir, false);
+        assertTrue(new File(outDir, "leer").isDirectory());
+        assertArrayEquals(TEXT, Files.readAllBytes(new File(outDir, "a/b/daten.txt").toPath()));
+    }
+
+    @Test
     void rejectsFileAsTargetAndMissingInput() throws Exception {
         File input = Files.write(dir.resolve("daten.txt"), TEXT).toFile();
         assertThrows(IllegalArgumentException.class, () -> ZipUtil.compressFile(input, input.getPath(), false));
