@@ -42,8 +42,7 @@ public class CryptoUtil {
 
                 File output = new File(path + filename + ".enc");
                 FileOutputStream fos = new FileOutputStream(output);
-                byte[] k = password.getBytes();
-                SecretKeySpec key = new SecretKeySpec(k, "DES");
+                SecretKeySpec key = new SecretKeySpec(password.getBytes(), "DES");
                 Cipher encrypt = Cipher.getInstance(algorithm);
                 encrypt.init(Cipher.ENCRYPT_MODE, key);
                 CipherOutputStream cout = new CipherOutputStream(fos, encrypt);
@@ -117,8 +116,7 @@ public class CryptoUtil {
 
         File output = new File(path + filename);
         FileOutputStream fos = new FileOutputStream(output);
-        byte[] k = password.getBytes();
-        SecretKeySpec key = new SecretKeySpec(k, "DES");
+        SecretKeySpec key = new SecretKeySpec(password.getBytes(), "DES");
         Cipher decrypt = Cipher.getInstance(algorithm);
         decrypt.init(Cipher.DECRYPT_MODE, key);
         CipherInputStream cin = new CipherInputStream(fis, decrypt);
